@@ -147,7 +147,7 @@ public class OverSeaGameActivity extends BaseActivity {
      * unset.
      */
     private void getEvaluateUrl(){
-        String URL_LOCAL_CONFIG = "https://m.platform.example/api/index.php";
+        String URL_LOCAL_CONFIG = SDKConfigManager.getInstance(SDKCentral.getActivity()).getApiUrl();
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "game.local_config");
         params.put("version", "1");

@@ -1,0 +1,216 @@
+package com.gm88.thirdskeleton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import cn.m4399.operate.OperateCenter;
+
+import com.example.sdkhelper.BannedActivity;
+import com.example.sdkhelper.EvaluateActivity;
+import com.example.sdkhelper.manager.YhHelperManager;
+import com.gm.xmj.m4399.CustomProgressDialog;
+import com.gm.xmj.m4399.OverSeaGameActivity;
+import com.gm88.gmcore.GmListener;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import platform.PlatformServer;
+
+/**
+ * The app's jobs, from OverSeaGameActivity's start as Android does it, against the platform
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverSeaGameActivityTest {
+    private static final String PAY = "{\"productId\":\"p1\",\"productName\":\"钻石\",\"productPrice\":\"%s\","
+            + "\"productCount\":\"1\",\"coinName\":\"钻石\",\"roleId\":\"r1\",\"roleName\":\"n\",\"roleGrade\":\"1\","
+            + "\"vipLevel\":\"0\",\"zoneId\":\"s1\",\"zoneName\":\"S1\",\"gameReceipts\":\"rc\",\"notifyURL\":\"https://game.example/notify\"}";
+
+    private PlatformServer server;
+    private OverSeaGameActivity activity;
+    private final List<Integer> codes = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void signedOut() {
+        OperateCenter.account = "player";
+        OperateCenter.getInstance().logout();
+        OperateCenter.getInstance().lastRecharge = null;
+        SDKUser.getInstance().clearUserInfo();
+        YhHelperManager.getInstance().setFeedbackStr(null);
+        YhHelperManager.getInstance().setStoreStr(null);
+    }
+
+    @After
+    public void stopPlatform() {
+        server.stop();
+        System.clearProperty("gm.apiUrl");
+    }
+
+    /** Runs the main looper, its clock and the app's threads until done, or fails after 10 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private EgretNativeAndroid start(Map<String, String> banned, String h5Page, String feedbackStr, String storeStr)
+            throws Exception {
+        server = new PlatformServer(banned, h5Page, feedbackStr, storeStr);
+        System.setProperty("gm.apiUrl", server.start());
+        activity = Robolectric.buildActivity(OverSeaGameActivity.class).setup().get();
+        if (!OperateCenter.account.isEmpty() && !banned.containsKey(OperateCenter.account)) {
+            settle(() -> EgretNativeAndroid.current().gameUrl.contains("channel="));
+        }
+        return EgretNativeAndroid.current();
+    }
+
+    private EgretNativeAndroid start() throws Exception {
+        return start(Collections.emptyMap(), null, null, null);
+    }
+
+    /** Records each code the game's listener gets, and hands it on. */
+    private void recordCodes() {
+        final GmListener app = SDKCentral.getInstance().getListener();
+        SDKCentral.getInstance().setListener(msg -> {
+            codes.add(msg.what);
+            app.onCallBack(msg);
+        });
+    }
+
+    private Intent nextScreen() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void signInLoadsGameAddress() throws Exception {
+        EgretNativeAndroid player = start();
+        String token = SDKUser.getInstance().getUserInfo().getToken();
+        assertEquals("https://game.platform.example/index.html?accessToken=" + token + "&logo=false&channel=4399",
+                player.gameUrl);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomProgressDialog && loading.isShowing());
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        assertEquals(player.getRootFrameLayout(), content.getChildAt(0));
+        assertEquals(0, player.getRootFrameLayout().getChildCount());
+    }
+
+    @Test
+    public void refusedSignInKeepsLaunchImage() throws Exception {
+        OperateCenter.account = "";
+        EgretNativeAndroid player = start();
+        assertEquals("www.platform.example", player.gameUrl);
+        assertTrue(player.getRootFrameLayout().getChildAt(0) instanceof ImageView);
+        assertFalse(SDKUser.getInstance().isLogin());
+    }
+
+    @Test
+    public void tapOnLaunchImageSignsInAgain() throws Exception {
+        OperateCenter.account = "";
+        EgretNativeAndroid launch = start();
+        recordCodes();
+        ImageView image = (ImageView) launch.getRootFrameLayout().getChildAt(0);
+        image.performClick();
+        assertEquals(List.of(201), codes);
+
+        OperateCenter.account = "player";
+        image.performClick();
+        settle(() -> image.getParent() == null);
+        assertTrue(codes.contains(200));
+        assertTrue(EgretNativeAndroid.current().gameUrl.endsWith("&logo=false&channel=4399"));
+    }
+
+    @Test
+    public void bannedAccountSeesBanText() throws Exception {
+        OperateCenter.account = "cheater";
+        start(Map.of("cheater", "封号：外挂"), null, null, null);
+        Intent banned = nextScreen();
+        assertEquals(BannedActivity.class.getName(), banned.getComponent().getClassName());
+        assertEquals("封号：外挂", banned.getStringExtra("msg"));
+        assertFalse(SDKUser.getInstance().isLogin());
+    }
+
+    @Test
+    public void payCreatesOrderAndRunsSdkRecharge() throws Exception {
+        start().callFromGame("doPay", String.format(PAY, "6"));
+        settle(() -> OperateCenter.getInstance().lastRecharge != null);
+        assertEquals("6 1 钻石", OperateCenter.getInstance().lastRecharge);
+    }
+
+    @Test
+    public void payOpensH5PageWhenPlatformSendsOne() throws Exception {
+        start(Collections.emptyMap(), "https://pay.platform.example/h5", null, null)
+                .callFromGame("doPay", String.format(PAY, "6"));
+        Intent page = nextScreen();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://pay.platform.example/h5?order_id=1", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void payWithoutOrderGives401() throws Exception {
+        EgretNativeAndroid player = start();
+        recordCodes();
+        player.callFromGame("doPay", String.format(PAY, "0"));
+        settle(() -> codes.contains(401));
+        assertNull(OperateCenter.getInstance().lastRecharge);
+    }
+
+    @Test
+    public void payBeforeSignInAsksToSignIn() throws Exception {
+        OperateCenter.account = "";
+        start().callFromGame("doPay", String.format(PAY, "6"));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tokenGoesToGame() throws Exception {
+        EgretNativeAndroid player = start();
+        player.callFromGame("doGetToken", "");
+        assertEquals(List.of("doGetTokenDone " + SDKUser.getInstance().getUserInfo().getToken()), player.sentToGame);
+    }
+
+    @Test
+    public void evaluateOpensReviewScreenWithPlatformLinks() throws Exception {
+        EgretNativeAndroid player = start(Collections.emptyMap(), null, "https://fb.example", "market://store");
+        settle(() -> YhHelperManager.getInstance().getStoreStr() != null);
+        player.callFromGame("doEvaluate", "");
+        Intent review = nextScreen();
+        assertEquals(EvaluateActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("https://fb.example", review.getStringExtra("feedbackStr"));
+        assertEquals("market://store", review.getStringExtra("storeStr"));
+    }
+
+    @Test
+    public void evaluateWithoutPlatformLinksOpensNothing() throws Exception {
+        start().callFromGame("doEvaluate", "");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
