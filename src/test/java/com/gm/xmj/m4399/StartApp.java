@@ -84,7 +84,7 @@ public class StartApp {
     }
 
     /** A browser opens http and https addresses; no app opens any other. */
-    private static void installBrowser() {
+    public static void installBrowser() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
