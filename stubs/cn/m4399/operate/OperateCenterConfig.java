@@ -1,4 +1,5 @@
-// Stand-in for the channel SDK's settings (outside code): holds what the Builder is given.
+// Stand-in for the channel SDK's settings (outside code): the stand-in SDK needs none of them, so
+// the Builder only takes them.
 package cn.m4399.operate;
 
 import android.content.Context;
@@ -8,28 +9,20 @@ public class OperateCenterConfig {
 
     public enum PopWinPosition { POS_LEFT }
 
-    String gameKey;
-    boolean debugEnabled;
-    int orientation;
-
     public static class Builder {
-        private final OperateCenterConfig config = new OperateCenterConfig();
 
         public Builder(Context context) {
         }
 
         public Builder setGameKey(String gameKey) {
-            config.gameKey = gameKey;
             return this;
         }
 
         public Builder setDebugEnabled(boolean debugEnabled) {
-            config.debugEnabled = debugEnabled;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            config.orientation = orientation;
             return this;
         }
 
@@ -46,7 +39,7 @@ public class OperateCenterConfig {
         }
 
         public OperateCenterConfig build() {
-            return config;
+            return new OperateCenterConfig();
         }
     }
 }
