@@ -79,10 +79,12 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
+        Log.i(TAG, "paused");
         paused = true;
     }
 
     public void resume() {
+        Log.i(TAG, "resumed");
         paused = false;
     }
 }

@@ -51,6 +51,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> say("the app ended the process")));
         Map<String, String> banned = new HashMap<>();
         for (String ban : System.getProperty("banned", "").split(",")) {
             if (ban.contains(":")) {
