@@ -51,7 +51,8 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> say("the app ended the process")));
+        Thread exit = new Thread(() -> say("the app ended the process"));
+        Runtime.getRuntime().addShutdownHook(exit);
         Map<String, String> banned = new HashMap<>();
         for (String ban : System.getProperty("banned", "").split(",")) {
             if (ban.contains(":")) {
@@ -82,6 +83,7 @@ public class StartApp {
             report();
         }
         server.stop();
+        Runtime.getRuntime().removeShutdownHook(exit);
     }
 
     /** A browser opens http and https addresses; no app opens any other. */
