@@ -26,6 +26,7 @@ public class EgretNativeAndroid {
     public final List<String> sentToGame = new ArrayList<>();
     public String gameUrl;
     public boolean paused;
+    public boolean exited;
 
     public static class Config {
         public boolean showFPS;
@@ -86,5 +87,11 @@ public class EgretNativeAndroid {
     public void resume() {
         Log.i(TAG, "resumed");
         paused = false;
+    }
+
+    /** Ends the game and releases the player. */
+    public void exitGame() {
+        Log.i(TAG, "game exited");
+        exited = true;
     }
 }

@@ -109,11 +109,11 @@ public class SDKInit {
                     @Override
                     public void onUserAccountLogout(boolean success) {
                         SDKLog.d(TAG, "onUserAccountLogout" + success);
-                        // On a successful logout the code is 301 with the text LOGOUT_FALIED; on
+                        // On a successful logout the code is 301 with the text LOGOUT_SUCCESS; on
                         // failure the process exits.
                         if (success) {
                             SDKUser.getInstance().clearUserInfo();
-                            SDKCentral.makeCallBack(301, "LOGOUT_FALIED");
+                            SDKCentral.makeCallBack(301, "LOGOUT_SUCCESS");
                         } else {
                             System.exit(0);
                         }

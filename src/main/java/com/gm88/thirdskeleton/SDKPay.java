@@ -151,12 +151,14 @@ public class SDKPay implements ISDKPay {
                         public void onRechargeFinished(boolean success, int result,
                                                        String data) {
                             SDKLog.d(TAG, "success=" + success + "   msg=" + data);
+                            SDKCentral.makeCallBack(success ? 400 : 401, data);
                         }
                     });
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, "startPay" + e.getMessage());
+            SDKCentral.makeCallBack(401, "startPay error");
         }
     }
 

@@ -255,7 +255,7 @@ public class SDKUser implements ISDKUser {
                         mIsLogin = false;
                         SDKLog.e(TAG, "login verify failed...");
                         SDKCentral.makeCallBack(201, "登陆验证失败");
-                        if(socialData.getString("errorno").equals("3")){
+                        if(socialData.optString("errorno").equals("3")){
                             SDKLog.e(TAG, "封号");
                             final String msg = socialData.getString("errortext");
                             SDKCentral.getActivity().runOnUiThread(new Runnable() {

@@ -8,8 +8,10 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,15 +65,17 @@ public class WebViewActivity extends Activity {
                 if(url==null){
                     return false;
                 }
+                // Web pages of other sites open outside; only the pay page's own site can call GMPayResult.
+                boolean otherSite=URLUtil.isNetworkUrl(url)&&!TextUtils.equals(Uri.parse(url).getHost(),Uri.parse(mUrl).getHost());
                 try {
-                    // 微信、支付宝支付链接交给外部应用处理
-                    if(url.startsWith("weixin://")||url.startsWith("alipays://")) {
+                    // 微信、支付宝支付链接及其他站点交给外部应用处理
+                    if(url.startsWith("weixin://")||url.startsWith("alipays://")||otherSite) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
-                    return false;
+                    return otherSite;
                 }
                 return false;
             }

@@ -64,6 +64,7 @@ public class OverSeaGameActivityTest {
     private ActivityController<OverSeaGameActivity> controller;
     private OverSeaGameActivity activity;
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
+    private final List<Object> texts = new CopyOnWriteArrayList<>();
 
     @Before
     public void signedOut() {
@@ -113,6 +114,7 @@ public class OverSeaGameActivityTest {
         final GmListener app = SDKCentral.getInstance().getListener();
         SDKCentral.getInstance().setListener(msg -> {
             codes.add(msg.what);
+            texts.add(msg.obj);
             app.onCallBack(msg);
         });
     }
@@ -143,6 +145,8 @@ public class OverSeaGameActivityTest {
         assertEquals("www.platform.example", player.gameUrl);
         assertTrue(player.getRootFrameLayout().getChildAt(0) instanceof ImageView);
         assertFalse(SDKUser.getInstance().isLogin());
+        player.callFromGame("doCancelLoading", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     @Test
@@ -173,8 +177,10 @@ public class OverSeaGameActivityTest {
 
     @Test
     public void payCreatesOrderAndRunsSdkRecharge() throws Exception {
-        start().callFromGame("doPay", String.format(PAY, "6"));
-        settle(() -> OperateCenter.getInstance().lastRecharge != null);
+        EgretNativeAndroid player = start();
+        recordCodes();
+        player.callFromGame("doPay", String.format(PAY, "6"));
+        settle(() -> codes.contains(401));
         assertEquals("6 1 钻石", OperateCenter.getInstance().lastRecharge);
     }
 
@@ -269,6 +275,8 @@ public class OverSeaGameActivityTest {
             if (result.equals("paySucc")) {
                 assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wxpay/1"));
                 assertEquals("weixin://wxpay/1", shadowOf(page).getNextStartedActivity().getDataString());
+                assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pay.platform.example/done"));
+                assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/pay"));
             }
         }
         assertEquals(List.of(400, 401, 402), codes);
@@ -318,6 +326,7 @@ public class OverSeaGameActivityTest {
         settle(() -> EgretNativeAndroid.current().gameUrl.contains("channel="));
         assertTrue(EgretNativeAndroid.current().gameUrl.contains(SDKUser.getInstance().getUserInfo().getToken()));
         assertFalse(EgretNativeAndroid.current().gameUrl.equals(player.gameUrl));
+        assertTrue(player.exited);
     }
 
     @Test
@@ -353,9 +362,11 @@ public class OverSeaGameActivityTest {
         assertEquals("second", SDKUser.getInstance().getUserInfo().getUserName());
 
         codes.clear();
+        texts.clear();
         OperateCenter.getInstance().showAccountWindow(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(301, (int) codes.get(0));
+        assertEquals("LOGOUT_SUCCESS", texts.get(0));
         assertEquals("www.platform.example", EgretNativeAndroid.current().gameUrl);
         settle(() -> EgretNativeAndroid.current().gameUrl.contains("channel="));
         assertTrue(EgretNativeAndroid.current().gameUrl.contains(SDKUser.getInstance().getUserInfo().getToken()));
@@ -368,6 +379,8 @@ public class OverSeaGameActivityTest {
         assertTrue(player.paused);
         controller.resume();
         assertFalse(player.paused);
+        controller.pause().stop().destroy();
+        assertTrue(player.exited);
     }
 
     @Test

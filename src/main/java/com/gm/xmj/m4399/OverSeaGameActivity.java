@@ -222,8 +222,11 @@ public class OverSeaGameActivity extends BaseActivity {
 
     private void initEgret() {
 
-        // Called from onCreate, from codes 300/301 and from doReLogin. Each call discards the
+        // Called from onCreate, from codes 300/301 and from doReLogin. Each call exits the
         // previous player and adds a new launch image.
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -262,6 +265,7 @@ public class OverSeaGameActivity extends BaseActivity {
      * previous layout. Keep the config values of both methods in step.
      */
     private void reload(String gameUrl){
+        nativeAndroid.exitGame();
         nativeAndroid = new EgretNativeAndroid(this);
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -477,7 +481,9 @@ public class OverSeaGameActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         stopTimeTask();
-                        dialog.cancel();
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
                     }
                 },1000);
             }
@@ -741,5 +747,6 @@ public class OverSeaGameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         GM.onDestroy();
+        nativeAndroid.exitGame();
     }
 }
