@@ -23,7 +23,7 @@ public class SDKUser implements ISDKUser {
     private static final String TAG = SDKUser.class.getName();
 
     private static SDKUser mInstance = null;          //单例模式
-    private com.gm88.gmcore.SDKUserInfo mUserInfo = null;    //用户信息
+    private SDKUserInfo mUserInfo = null;    //用户信息
     private boolean mIsLogin = false;                          //登录标识
 
     private SDKUser() {
@@ -54,7 +54,7 @@ public class SDKUser implements ISDKUser {
                             SDKLog.d(TAG, user.toString());
                             //登陆成功
                             if (mUserInfo == null) {
-                                mUserInfo = new com.gm88.gmcore.SDKUserInfo();
+                                mUserInfo = new SDKUserInfo();
                             }
                             mUserInfo.setAccessToken(user.getState());
                             mUserInfo.setBiliUid(user.getUid());
@@ -125,7 +125,7 @@ public class SDKUser implements ISDKUser {
      * @return
      */
     @Override
-    public com.gm88.gmcore.SDKUserInfo getUserInfo() {
+    public SDKUserInfo getUserInfo() {
         return mUserInfo;
     }
 
@@ -133,7 +133,7 @@ public class SDKUser implements ISDKUser {
      * 保存用户信息
      */
     @Override
-    public void setUserInfo(com.gm88.gmcore.SDKUserInfo sdkUserInfo) {
+    public void setUserInfo(SDKUserInfo sdkUserInfo) {
         mUserInfo = sdkUserInfo;
     }
 
@@ -235,7 +235,7 @@ public class SDKUser implements ISDKUser {
                         result.put("sid", socialData.getString("sid"));
                         result.put("nickname", socialData.getString("nickname"));
                         if (mUserInfo == null) {
-                            mUserInfo = new com.gm88.gmcore.SDKUserInfo();
+                            mUserInfo = new SDKUserInfo();
                         }
                         mUserInfo.setToken(socialData.getString("token"));
                         mUserInfo.setUid(socialData.getString("uid"));
