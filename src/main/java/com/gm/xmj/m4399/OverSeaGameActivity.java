@@ -147,7 +147,7 @@ public class OverSeaGameActivity extends BaseActivity {
      * unset.
      */
     private void getEvaluateUrl(){
-        String URL_LOCAL_CONFIG = SDKConfigManager.getInstance(SDKCentral.getActivity()).getApiUrl();
+        String localConfigUrl = SDKConfigManager.getInstance(SDKCentral.getActivity()).getApiUrl();
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "game.local_config");
         params.put("version", "1");
@@ -155,31 +155,31 @@ public class OverSeaGameActivity extends BaseActivity {
         params.put("promote", SDKConfigManager.getInstance(SDKCentral.getActivity()).getChannelId());
 
 		UCommUtil.testMapInfo(params);
-        SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(URL_LOCAL_CONFIG, params));
-        HttpInvoker i = new HttpInvoker();
-        i.getAsync(URL_LOCAL_CONFIG, params, new HttpInvoker.OnResponsetListener() {
+        SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(localConfigUrl, params));
+        HttpInvoker httpInvoker = new HttpInvoker();
+        httpInvoker.getAsync(localConfigUrl, params, new HttpInvoker.OnResponsetListener() {
             @Override
-            public void OnResponse(String arg1) {
+            public void OnResponse(String response) {
                 try {
-                    SDKLog.d(TAG, "result：" + arg1);
-                    JSONObject json = new JSONObject(arg1);
+                    SDKLog.d(TAG, "result：" + response);
+                    JSONObject json = new JSONObject(response);
                     if (json.getString("status").equals("true")) {
 						SDKLog.d(TAG, "true");
 
 						String jsonString = json.getString("local_config");
-						JSONObject json2 = new JSONObject(jsonString);
-						SDKLog.d(TAG, "feedbackStr" + json2.getString("feedbackStr"));
-						if (!TextUtils.isEmpty(json2.getString("feedbackStr"))){
-							YhHelperManager.getInstance().setFeedbackStr(json2.getString("feedbackStr"));
+						JSONObject localConfig = new JSONObject(jsonString);
+						SDKLog.d(TAG, "feedbackStr" + localConfig.getString("feedbackStr"));
+						if (!TextUtils.isEmpty(localConfig.getString("feedbackStr"))){
+							YhHelperManager.getInstance().setFeedbackStr(localConfig.getString("feedbackStr"));
 						}
-						if (!TextUtils.isEmpty(json2.getString("storeStr"))){
-							YhHelperManager.getInstance().setStoreStr(json2.getString("storeStr"));
+						if (!TextUtils.isEmpty(localConfig.getString("storeStr"))){
+							YhHelperManager.getInstance().setStoreStr(localConfig.getString("storeStr"));
 						}
                     } else {
                         SDKLog.d(TAG, "false");
                     }
-                } catch (Exception s) {
-                    SDKLog.d(TAG, "Exception" + s.getMessage());
+                } catch (Exception e) {
+                    SDKLog.d(TAG, "Exception" + e.getMessage());
                 }
             }
         });
