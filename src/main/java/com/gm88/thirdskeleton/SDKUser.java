@@ -221,28 +221,28 @@ public class SDKUser implements ISDKUser {
         SDKLog.d(TAG,"loginVerify url:"+ UCommUtil.buildUrl(loginCheckUrl,map));
         new HttpInvoker().getAsync(loginCheckUrl, map, new HttpInvoker.OnResponsetListener() {
             @Override
-            public void OnResponse(String s) {
+            public void OnResponse(String response) {
 
                 try {
-                    SDKLog.d(TAG, "loginVerify result：" + s);
-                    JSONObject socialData = new JSONObject(s);
-                    if (socialData.getString("status").equals("true")) {
+                    SDKLog.d(TAG, "loginVerify result：" + response);
+                    JSONObject respJson = new JSONObject(response);
+                    if (respJson.getString("status").equals("true")) {
                         SDKLog.d(TAG, "login verify success");
                         JSONObject result = new JSONObject();
-                        result.put("accessToken", socialData.getString("token"));
+                        result.put("accessToken", respJson.getString("token"));
                         result.put("status", "true");
-                        result.put("uid", socialData.getString("uid"));
-                        result.put("sid", socialData.getString("sid"));
-                        result.put("nickname", socialData.getString("nickname"));
+                        result.put("uid", respJson.getString("uid"));
+                        result.put("sid", respJson.getString("sid"));
+                        result.put("nickname", respJson.getString("nickname"));
                         if (mUserInfo == null) {
                             mUserInfo = new SDKUserInfo();
                         }
-                        mUserInfo.setToken(socialData.getString("token"));
-                        mUserInfo.setUid(socialData.getString("uid"));
-                        mUserInfo.setSeesionId(socialData.getString("sid"));
-                        mUserInfo.setUserName(socialData.getString("nickname"));
+                        mUserInfo.setToken(respJson.getString("token"));
+                        mUserInfo.setUid(respJson.getString("uid"));
+                        mUserInfo.setSeesionId(respJson.getString("sid"));
+                        mUserInfo.setUserName(respJson.getString("nickname"));
                         mIsLogin = true;
-                        getUrl(socialData.getString("token"));
+                        getUrl(respJson.getString("token"));
                         SDKLog.d(TAG, "[mUserInfo.setToken]...  " + (mUserInfo.getToken() != null));
                         SDKLog.d(TAG, "[SDKUser.Token]...  " + (SDKUser.getInstance().getUserInfo().getToken() != null));
                         SDKLog.d(TAG, "[mUserInfo.setUid]...  " + mUserInfo.getUid());
@@ -255,9 +255,9 @@ public class SDKUser implements ISDKUser {
                         mIsLogin = false;
                         SDKLog.e(TAG, "login verify failed...");
                         SDKCentral.makeCallBack(201, "登陆验证失败");
-                        if(socialData.optString("errorno").equals("3")){
+                        if(respJson.optString("errorno").equals("3")){
                             SDKLog.e(TAG, "封号");
-                            final String msg = socialData.getString("errortext");
+                            final String msg = respJson.getString("errortext");
                             SDKCentral.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -295,15 +295,15 @@ public class SDKUser implements ISDKUser {
         map.put("sdkversion", "2.0.0");
         new HttpInvoker().getAsync(url, map, new HttpInvoker.OnResponsetListener() {
             @Override
-            public void OnResponse(String s) {
+            public void OnResponse(String response) {
 
                 try {
-                    SDKLog.d(TAG, "getUrlresult：" + s);
-                    JSONObject socialData = new JSONObject(s);
-                    if (socialData.getString("status").equals("true")) {
+                    SDKLog.d(TAG, "getUrlresult：" + response);
+                    JSONObject respJson = new JSONObject(response);
+                    if (respJson.getString("status").equals("true")) {
                         SDKLog.d(TAG, "login verify success");
                         mIsLogin = true;
-                        SDKCentral.makeCallBack(200, socialData.getString("down_url"));
+                        SDKCentral.makeCallBack(200, respJson.getString("down_url"));
                     } else {
                         mIsLogin = false;
                         SDKLog.e(TAG, "login verify failed...");
