@@ -324,8 +324,8 @@ public class SDKCentral implements ISDKCentral {
             SDKLog.w(TAG, "game did not set the listener...");
             return;
         }
-        // Codes seen in this package: 100 init ok, 101 init failed, 300/301 logout, 401 pay
-        // failed.
+        // Codes sent from this package: 100 init ok, 101 init failed, 200 game address, 201 login
+        // failed, 300/301 logout, 400/401/402 pay succeeded/failed/cancelled, 701/702 ad result.
         Message sdkMessage = new Message();
         sdkMessage.what = code;
         sdkMessage.obj = message;
